@@ -28,6 +28,7 @@ import com.zentalix.android.prodownloader.databinding.ActivityMainBinding
 import com.zentalix.android.prodownloader.databinding.HomeMenuBinding
 import com.zentalix.android.prodownloader.databinding.LangLayBinding
 import com.zentalix.android.prodownloader.databinding.RowToolbarBinding
+import com.zentalix.android.prodownloader.util.SharedPrefs
 import com.zentalix.android.prodownloader.util.Utils
 import com.zentalix.android.slidingrootnav.SlidingRootNav
 import com.zentalix.android.slidingrootnav.SlidingRootNavBuilder
@@ -58,7 +59,7 @@ class MainActivity : AppCompatActivity() {
 
         // Night mode is set before inflation so the first frame already uses the stored theme. The
         // value is kept in mode for the toggle in the drawer.
-        mode = sharedPrefs.getAppNightDayMode(this)
+        mode = SharedPrefs.getAppNightDayMode(this)
         AppCompatDelegate.setDefaultNightMode(mode)
 
 

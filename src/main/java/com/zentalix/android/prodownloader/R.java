@@ -732,6 +732,7 @@ public final class R {
         public static final int admob_openads = 0x7f140020;
         public static final int allow_storage_access = 0x7f140021;
         public static final int app_name = 0x7f140024;
+        public static final int app_version = 0x7f140025;
         public static final int arabic = 0x7f140033;
         public static final int confirm = 0x7f140052;
         public static final int d_chat = 0x7f140335;
@@ -766,6 +767,7 @@ public final class R {
         public static final int max_interstitial = 0x7f1403d8;
         public static final int more_app = 0x7f1403d9;
         public static final int more_apps = 0x7f1403da;
+        public static final int no_internet = 0x7f140026;
         public static final int no = 0x7f14041e;
         public static final int photos = 0x7f140433;
         public static final int preview = 0x7f140434;

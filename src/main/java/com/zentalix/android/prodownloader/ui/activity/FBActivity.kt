@@ -121,6 +121,15 @@ class FBActivity : BaseActivity() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
+                // Makes every <video> that starts playing hand its source to getData. The listener
+                // is registered once per document, on capture because play does not bubble, so it
+                // also covers videos added to the page later.
+                view?.evaluateJavascript(
+                    "if(!window.mJavaHook){window.mJavaHook=true;" +
+                        "document.addEventListener('play',function(e){var v=e.target;" +
+                        "if(v.tagName=='VIDEO')mJava.getData(encodeURIComponent(v.currentSrc||v.src));" +
+                        "},true);}", null
+                )
                 // Reveal the page a moment after it has finished loading
                 Handler(Looper.getMainLooper()).postDelayed({
                     mySwipeRefreshLayout.isRefreshing = false
@@ -437,7 +446,7 @@ class FBActivity : BaseActivity() {
                 // Stores the next counter value so the following download gets a different name.
                 val name = fileNamePref + 1
                 pref.setFileName( name)
-                Utils.mediaScanner(this,Utils.fbDirPath, "Video-$name.mp4")
+                Utils.mediaScanner(this,Utils.fbDirPath, "Video-$fileNamePref.mp4")
             }
         }
 

@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zentalix.android.prodownloader.R;
-import com.zentalix.android.prodownloader.SharedPrefs;
+import com.zentalix.android.prodownloader.util.SharedPrefs;
 import com.zentalix.android.prodownloader.adapter.RecentAdapter;
 import com.zentalix.android.prodownloader.model.StatusModel;
 import com.zentalix.android.prodownloader.util.AdController;
@@ -426,7 +426,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
                 DocumentFile[] list = getStatuses();
                 if (list != null) {
-                    for (int i = 0; i < list.length - 1; i++) {
+                    for (int i = 0; i < list.length; i++) {
                         if (!list[i].getUri().toString().contains(".nomedia") && !Utils.isVideoFile(requireContext(), list[i].getUri().toString())) {
                             statusList.add(new StatusModel(list[i].getUri().toString()));
                         }
@@ -583,7 +583,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                     if (allFiles != null) {
                         // Sorting by lastModified with o2 before o1 puts the newest files first.
                         Arrays.sort(allFiles, (o1, o2) -> Long.compare(o2.lastModified(), o1.lastModified()));
-                        for (int i = 0; i < (allFiles.length - 1); i++) {
+                        for (int i = 0; i < allFiles.length; i++) {
                             if (!allFiles[i].getUri().toString().contains(".nomedia") && !Utils.isVideoFile(requireContext(), list[i].getUri().toString())) {
                                 statusList.add(new StatusModel(allFiles[i].getUri().toString()));
                             }

@@ -333,7 +333,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
             if (requestCode == 10 && resultCode == 10) {
                 statusList = new ArrayList<>();
                 DocumentFile statusFiles[] = getStatuses();
-                for (int i = 0; i < statusFiles.length - 1; i++) {
+                for (int i = 0; i < statusFiles.length; i++) {
                     if (!statusFiles[i].getUri().toString().contains(".nomedia")) {
                         if (Utils.isVideoFile(requireContext(), statusFiles[i].getUri().toString())) {
                             statusList.add(new StatusModel(statusFiles[i].getUri().toString()));
@@ -468,7 +468,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                         // statusFiles and the index i below still names the same file in both.
                         // Newest first by last-modified time.
                         Arrays.sort(allFiles, (lhs, rhs) -> Long.compare(rhs.lastModified(), lhs.lastModified()));
-                        for (int i = 0; i < allFiles.length - 1; i++) {
+                        for (int i = 0; i < allFiles.length; i++) {
                             if (!allFiles[i].getUri().toString().contains(".nomedia")) {
                                 if (Utils.isVideoFile(requireContext(), statusFiles[i].getUri().toString())) {
                                     statusList.add(new StatusModel(allFiles[i].getUri().toString()));

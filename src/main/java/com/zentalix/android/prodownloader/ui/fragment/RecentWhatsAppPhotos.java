@@ -345,7 +345,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
             DocumentFile[] allFiles = getStatuses();
 
             if (allFiles != null) {
-                for (int i = 0; i < allFiles.length-1; i++) {
+                for (int i = 0; i < allFiles.length; i++) {
                     if (allFiles[i].getUri().toString().contains(".nomedia")) {
                         continue;
                     }
@@ -432,7 +432,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                         // timestamps could cause. The file branch below uses the reverse
                         // last-modified comparator for the same order.
                         Arrays.sort(this.allFiles, (left, right) -> Long.compare(right.lastModified(), left.lastModified()));
-                        for (int i = 0; i < this.allFiles.length-1; i++) {
+                        for (int i = 0; i < this.allFiles.length; i++) {
                             if (this.allFiles[i].getUri().toString().contains(".nomedia")) {
                                 continue;
                             }

@@ -376,7 +376,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                 statusModels = new ArrayList<>();
                 DocumentFile[] allFiles = getStatuses();
                 if (allFiles != null) {
-                    for (int i = 0; i < allFiles.length - 1; i++) {
+                    for (int i = 0; i < allFiles.length; i++) {
 
                         // .nomedia entries and non-video files are left out, as in the background
                         // loader.
@@ -541,7 +541,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                         // allfiles and allFiles are the same array, so this sorts what the loop
                         // reads, newest first by lastModified.
                         Arrays.sort(allfiles, (f1, f2) -> Long.compare(f2.lastModified(), f1.lastModified()));
-                        for (int i = 0; i < allFiles.length - 1; i++) {
+                        for (int i = 0; i < allFiles.length; i++) {
                             if (!allFiles[i].getUri().toString().contains(".nomedia")) {
                                 if (Utils.isVideoFile(requireActivity(),
                                         allFiles[i].getUri().toString())) {

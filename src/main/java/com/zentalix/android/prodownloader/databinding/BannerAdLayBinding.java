@@ -1,0 +1,56 @@
+package com.zentalix.android.prodownloader.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.zentalix.android.prodownloader.R;
+
+/**
+ * A view binding class for the banner_ad_lay layout file. Only the root is bound; it is
+ * the slot where a banner would be shown.
+ */
+public final class BannerAdLayBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  private BannerAdLayBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BannerAdLayBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BannerAdLayBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.banner_ad_lay, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static BannerAdLayBinding bind(@NonNull View rootView) {
+    // Only the root is kept, so there is no view to look up.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new BannerAdLayBinding((LinearLayout) rootView);
+  }
+}
