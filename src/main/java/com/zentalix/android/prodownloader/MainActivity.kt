@@ -28,6 +28,8 @@ import com.zentalix.android.prodownloader.databinding.ActivityMainBinding
 import com.zentalix.android.prodownloader.databinding.HomeMenuBinding
 import com.zentalix.android.prodownloader.databinding.LangLayBinding
 import com.zentalix.android.prodownloader.databinding.RowToolbarBinding
+import com.zentalix.android.prodownloader.ui.activity.AboutActivity
+import com.zentalix.android.prodownloader.ui.activity.FBActivity
 import com.zentalix.android.prodownloader.util.SharedPrefs
 import com.zentalix.android.prodownloader.util.Utils
 import com.zentalix.android.slidingrootnav.SlidingRootNav
@@ -259,6 +261,18 @@ class MainActivity : AppCompatActivity() {
         nPrivacy.setOnClickListener {
             slidingRootNav.closeMenu()
             navController.navigate(R.id.policyFragment)
+        }
+
+        // about
+        nAbout.setOnClickListener {
+            slidingRootNav.closeMenu()
+            startActivity(Intent(this, AboutActivity::class.java))
+        }
+
+        // facebook downloader
+        findViewById<LinearLayout>(R.id.ll_fb).setOnClickListener {
+            slidingRootNav.closeMenu()
+            startActivity(Intent(this, FBActivity::class.java))
         }
 
 
