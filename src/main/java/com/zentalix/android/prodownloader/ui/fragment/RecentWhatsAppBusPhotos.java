@@ -164,8 +164,6 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                                     //success
                                     if (flag != 0) {
                                         flag = 1;
-                                    } else {
-                                        return;
                                     }
                                 } else {
                                     flag = 0;
@@ -199,8 +197,6 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                                     deleteResultFiles.add(model);
                                     if (flag != 0) {
                                         flag = 1;
-                                    } else {
-                                        return;
                                     }
                                 } else {
                                     flag = 0;
@@ -261,8 +257,6 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                             //success
                             if (flag != 0) {
                                 flag = 1;
-                            } else {
-                                return;
                             }
                         } else {
 
@@ -290,8 +284,6 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                             //success
                             if (flag != 0) {
                                 flag = 1;
-                            } else {
-                                return;
                             }
                         } else {
 

@@ -127,10 +127,6 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                                 if (videoFile != null) {
                                     if (videoFile.exists() && videoFile.delete()) {
                                         toBeDeleted.add(statusModel);
-                                        // a success after an earlier failure ends here without updating the list
-                                        if (isFailed) {
-                                            return;
-                                        }
                                         isSuccess = true;
                                     } else {
                                         isFailed = true;
@@ -142,10 +138,6 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                                 File videoFile = new File(statusModel.getFilePath());
                                 if (videoFile.exists() && videoFile.delete()) {
                                     toBeDeleted.add(statusModel);
-                                    // a success after an earlier failure ends here without updating the list
-                                    if (isFailed) {
-                                        return;
-                                    }
                                     isSuccess = true;
                                 } else {
                                     isFailed = true;
@@ -197,10 +189,6 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                         Log.e("again: ", new File(statusModel.getFilePath()).getAbsolutePath());
                         if (Utils.download(getActivity(), statusModel.getFilePath())) {
                             toBeDisselected.add(statusModel);
-                            // a success after an earlier failure ends here without updating the list
-                            if (isFailed) {
-                                return;
-                            }
                             isSuccess = true;
                             continue;
                         }
@@ -217,10 +205,6 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                     File videoFile = new File(statusModel.getFilePath());
                     if (videoFile.exists() && Utils.download(getActivity(), statusModel.getFilePath())) {
                         toBeDisselected.add(statusModel);
-                        // a success after an earlier failure ends here without updating the list
-                        if (isFailed) {
-                            return;
-                        }
                         isSuccess = true;
                     } else {
                         isFailed = true;

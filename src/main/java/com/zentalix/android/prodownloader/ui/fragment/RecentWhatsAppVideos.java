@@ -146,9 +146,6 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                                                 filesDeleted.add(file);
                                                 if (!deleteFailed) {
                                                     deleteSucess = true;
-                                                } else {
-                                                    // a success after a failure leaves the dialog handler right away
-                                                    return;
                                                 }
                                             }else {
                                                 deleteFailed = true;
@@ -163,8 +160,6 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                                             filesDeleted.add(file);
                                             if (!deleteFailed) {
                                                 deleteSucess = true;
-                                            } else {
-                                                return;
                                             }
                                         }else {
                                             deleteFailed = true;
@@ -218,9 +213,6 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                             filesSaved.add(file);
                             if (!saveFailed) {
                                 saveSucess = true;
-                            } else {
-                                // a success after a failure leaves the handler right away
-                                return;
                             }
                         }else {
                             saveFailed = true;
@@ -247,8 +239,6 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                             filesSaved.add(file);
                             if (!saveFailed) {
                                 saveSucess = true;
-                            } else {
-                                return;
                             }
                         }else {
                             saveFailed = true;
