@@ -34,7 +34,6 @@ import com.zentalix.android.prodownloader.util.PrefManager;
 import com.zentalix.android.prodownloader.util.Utils;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -58,7 +57,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class FBActivityTest {
     private static final String FB = "https://m.facebook.com/";
-    private static final String VIDEO = "https://video.xx.fbcdn.net/v/t42/clip.mp4?efg=abc&oh=1";
+    private static final String VIDEO =
+            "https://video.xx.fbcdn.net/v/t42/clip.mp4?efg=eyJ2ZW5jb2RlX3RhZyI6Im9lcF9oZCJ9%3D&oh=1";
 
     private ActivityController<FBActivity> controller;
 
@@ -84,12 +84,22 @@ public class FBActivityTest {
         return controller.get();
     }
 
-    /** On page, the injected script hands a playing video's source, URL-encoded, to the bridge. */
-    private static AlertDialog offer(FBActivity a, String page, String video) throws Exception {
+    /** On page, the injected script hands a playing video's source, as it is, to the bridge. */
+    private static AlertDialog offer(FBActivity a, String page, String video) {
         shadowOf(a.mWebview).getWebViewClient().onPageStarted(a.mWebview, page, null);
-        a.getData(URLEncoder.encode(video, "UTF-8"));
+        a.getData(video);
         ShadowLooper.idleMainLooper();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The same video: host, path and every query value of VIDEO. */
+    private static void assertVideo(Uri actual) {
+        Uri video = Uri.parse(VIDEO);
+        assertEquals(video.getHost(), actual.getHost());
+        assertEquals(video.getPath(), actual.getPath());
+        for (String name : video.getQueryParameterNames()) {
+            assertEquals(name, video.getQueryParameter(name), actual.getQueryParameter(name));
+        }
     }
 
     private static void click(AlertDialog d, int which) {
@@ -132,7 +142,7 @@ public class FBActivityTest {
         FBActivity a = start();
         shadowOf(a.mWebview).getWebViewClient().onPageFinished(a.mWebview, FB);
         String js = shadowOf(a.mWebview).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("mJava.getData(encodeURIComponent("));
+        assertTrue(js, js.contains("mJava.getData(v.currentSrc||v.src)"));
         assertSame(a, shadowOf(a.mWebview).getJavascriptInterface("mJava"));
         assertEquals(View.INVISIBLE, a.mWebview.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -141,7 +151,7 @@ public class FBActivityTest {
     }
 
     @Test
-    public void downloadEnqueuesNumberedFileAndScansIt() throws Exception {
+    public void downloadEnqueuesNumberedFileAndScansIt() {
         new PrefManager(RuntimeEnvironment.getApplication()).setFileName(7);
         FBActivity a = start();
         click(offer(a, "https://m.facebook.com/watch", VIDEO), AlertDialog.BUTTON_POSITIVE);
@@ -151,7 +161,7 @@ public class FBActivityTest {
         ShadowDownloadManager.ShadowRequest r = shadowOf(dm.getRequest(0));
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 Utils.fbDirPath + "Video-7.mp4");
-        assertEquals(Uri.parse(VIDEO), r.getUri());
+        assertVideo(r.getUri());
         assertEquals(file, new File(r.getDestination().getPath()));
         assertEquals("Downloading Video-7.mp4", ShadowToast.getTextOfLatestToast());
         assertEquals(8, new PrefManager(a).getFileName());
@@ -159,7 +169,7 @@ public class FBActivityTest {
     }
 
     @Test
-    public void repeatAndNonMp4AreRefused() throws Exception {
+    public void repeatAndNonMp4AreRefused() {
         FBActivity a = start();
         click(offer(a, FB, VIDEO), AlertDialog.BUTTON_POSITIVE);
         click(offer(a, FB, VIDEO), AlertDialog.BUTTON_POSITIVE);
@@ -170,7 +180,7 @@ public class FBActivityTest {
     }
 
     @Test
-    public void bridgeIgnoresPagesOtherThanFacebook() throws Exception {
+    public void bridgeIgnoresPagesOtherThanFacebook() {
         FBActivity a = start();
         for (String page : new String[]{null, "http://m.facebook.com/", "https://m.facebook.com.evil.example/",
                 "https://notfacebook.com/"}) {
@@ -180,18 +190,18 @@ public class FBActivityTest {
         WebViewClient client = shadowOf(a.mWebview).getWebViewClient();
         client.onPageStarted(a.mWebview, FB, null);
         client.doUpdateVisitedHistory(a.mWebview, "https://evil.example/", false);
-        a.getData(URLEncoder.encode(VIDEO, "UTF-8"));
+        a.getData(VIDEO);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void playStartsPlayerWhenOnlineElseToast() throws Exception {
+    public void playStartsPlayerWhenOnlineElseToast() {
         FBActivity a = start();
         shadowOf(a).clearNextStartedActivities(); // the storage permission request
         click(offer(a, FB, VIDEO), AlertDialog.BUTTON_NEGATIVE);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(FBVideoPlayerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(VIDEO, started.getStringExtra("videofilename"));
+        assertVideo(Uri.parse(started.getStringExtra("videofilename")));
 
         online(false);
         click(offer(a, FB, VIDEO), AlertDialog.BUTTON_NEGATIVE);

@@ -123,11 +123,12 @@ class FBActivity : BaseActivity() {
                 super.onPageFinished(view, url)
                 // Makes every <video> that starts playing hand its source to getData. The listener
                 // is registered once per document, on capture because play does not bubble, so it
-                // also covers videos added to the page later.
+                // also covers videos added to the page later. The source goes as it is: getData
+                // undoes only five escapes, so an encoded source would reach it changed.
                 view?.evaluateJavascript(
                     "if(!window.mJavaHook){window.mJavaHook=true;" +
                         "document.addEventListener('play',function(e){var v=e.target;" +
-                        "if(v.tagName=='VIDEO')mJava.getData(encodeURIComponent(v.currentSrc||v.src));" +
+                        "if(v.tagName=='VIDEO')mJava.getData(v.currentSrc||v.src);" +
                         "},true);}", null
                 )
                 // Reveal the page a moment after it has finished loading
