@@ -30,6 +30,7 @@ import com.zentalix.android.prodownloader.databinding.LangLayBinding
 import com.zentalix.android.prodownloader.databinding.RowToolbarBinding
 import com.zentalix.android.prodownloader.ui.activity.AboutActivity
 import com.zentalix.android.prodownloader.ui.activity.FBActivity
+import com.zentalix.android.prodownloader.ui.activity.WhatsAppActivity
 import com.zentalix.android.prodownloader.util.SharedPrefs
 import com.zentalix.android.prodownloader.util.Utils
 import com.zentalix.android.slidingrootnav.SlidingRootNav
@@ -273,6 +274,12 @@ class MainActivity : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.ll_fb).setOnClickListener {
             slidingRootNav.closeMenu()
             startActivity(Intent(this, FBActivity::class.java))
+        }
+
+        // recent status
+        findViewById<LinearLayout>(R.id.ll_recent).setOnClickListener {
+            slidingRootNav.closeMenu()
+            startActivity(Intent(this, WhatsAppActivity::class.java))
         }
 
 

@@ -538,6 +538,7 @@ public final class R {
         public static final int ll_more = 0x7f0a01ac;
         public static final int ll_privacy = 0x7f0a01ad;
         public static final int ll_rate = 0x7f0a01ae;
+        public static final int ll_recent = 0x7f0a01a5;
         public static final int ll_saved = 0x7f0a01af;
         public static final int ll_share = 0x7f0a01b0;
         public static final int ll_tiktok = 0x7f0a01b1;

@@ -30,6 +30,7 @@ import androidx.navigation.Navigation;
 import com.google.android.material.tabs.TabLayout;
 import com.zentalix.android.prodownloader.ui.activity.AboutActivity;
 import com.zentalix.android.prodownloader.ui.activity.FBActivity;
+import com.zentalix.android.prodownloader.ui.activity.WhatsAppActivity;
 import com.zentalix.android.prodownloader.util.SharedPrefs;
 import com.zentalix.android.prodownloader.util.Utils;
 import com.zentalix.android.slidingrootnav.SlidingRootNav;
@@ -249,7 +250,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void privacyAboutFacebookAndVersionEntries() {
+    public void privacyAboutFacebookRecentAndVersionEntries() {
         MainActivity a = start().get();
         assertEquals("Version 1.0.2", text(a, R.id.app_version));
 
@@ -263,6 +264,9 @@ public class MainActivityTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         click(a, R.id.ll_fb);
         assertEquals(FBActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(a, R.id.ll_recent);
+        assertEquals(WhatsAppActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
