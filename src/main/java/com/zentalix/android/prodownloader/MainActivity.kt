@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity() {
                     R.id.WAFragment, R.id.WBFragment, R.id.policyFragment
                 )
             ).setOpenableLayout(null)
-                .setFallbackOnNavigateUpListener(::onSupportNavigateUp).build()
+                .setFallbackOnNavigateUpListener { super.onSupportNavigateUp() }.build()
         binding.toolbar.setupWithNavController(navController, appBarConfiguration)
 
         setSupportActionBar(binding.toolbar)

@@ -3,6 +3,7 @@ package com.zentalix.android.prodownloader;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -35,6 +37,7 @@ import com.zentalix.android.prodownloader.util.Utils;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,10 +87,19 @@ public class FBActivityTest {
         return controller.get();
     }
 
-    /** On page, the injected script hands a playing video's source, as it is, to the bridge. */
+    /**
+     * On page, the injected script hands a playing video's source, as it is, to the bridge, which
+     * calls in on its own thread.
+     */
     private static AlertDialog offer(FBActivity a, String page, String video) {
         shadowOf(a.mWebview).getWebViewClient().onPageStarted(a.mWebview, page, null);
-        a.getData(video);
+        FutureTask<Void> bridge = new FutureTask<>(() -> a.getData(video), null);
+        new Thread(bridge, "JavaBridge").start();
+        try {
+            bridge.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         ShadowLooper.idleMainLooper();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -192,6 +204,25 @@ public class FBActivityTest {
         client.doUpdateVisitedHistory(a.mWebview, "https://evil.example/", false);
         a.getData(VIDEO);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pageGetsTypedKeysAndBackGoesBackOrCloses() {
+        FBActivity a = start();
+        // The listener the web view hands each key to before the page.
+        View.OnKeyListener keys = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(a.mWebview, "mListenerInfo"), "mOnKeyListener");
+        for (int code : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_ENTER}) {
+            assertFalse(keys.onKey(a.mWebview, code, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+        }
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        shadowOf(a.mWebview).setCanGoBack(true);
+        assertTrue(keys.onKey(a.mWebview, KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(a.mWebview).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        shadowOf(a.mWebview).setCanGoBack(false);
+        assertTrue(keys.onKey(a.mWebview, KeyEvent.KEYCODE_BACK, back));
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -178,6 +178,10 @@ public class MainActivityTest {
         assertTrue(wb instanceof WBFragment);
         assertEquals(2, ((TabLayout) wb.requireView().findViewById(R.id.tablayout)).getTabCount());
         assertTrue(a.slidingRootNav.isMenuClosed());
+        // Up goes back to WhatsApp; on the start screen there is nothing left to go up to.
+        assertTrue(a.onSupportNavigateUp());
+        assertEquals(R.id.WAFragment, nav(a).getCurrentDestination().getId());
+        assertFalse(a.onSupportNavigateUp());
 
         click(a, R.id.fab);
         click(a, R.id.ll_wa);

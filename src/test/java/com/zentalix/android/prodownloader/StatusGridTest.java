@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -14,10 +15,12 @@ import android.view.View;
 import android.widget.*;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zentalix.android.prodownloader.model.StatusModel;
+import com.zentalix.android.prodownloader.ui.activity.WhatsAppActivity;
 import com.zentalix.android.prodownloader.ui.fragment.*;
 import com.zentalix.android.prodownloader.util.SharedPrefs;
 import com.zentalix.android.prodownloader.util.Utils;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -193,6 +197,60 @@ public class StatusGridTest {
         assertEquals(List.of("c.jpg", "b.jpg", "a.jpg"), names(f));
         assertEquals(View.GONE, actions(f));
         assertFalse(((CheckBox) view(f, R.id.selectAll)).isChecked());
+
+        // Older Android lists the folder itself, and a refresh there lists each status once too.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            refresh(f);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals(List.of("c.jpg", "b.jpg", "a.jpg"), names(f));
+    }
+
+    @Test
+    public void resultTenRebuildsEachGridOverTheRelistedFolder() {
+        files(WA, "a.jpg", "a.mp4");
+        files(WB, "b.jpg", "b.mp4");
+        MainActivity a = main(WA, WB);
+        List<Fragment> grids = new ArrayList<>(List.of(frag(a, RecentWhatsAppPhotos.class),
+                page(a, 1, RecentWhatsAppVideos.class)));
+        openBusiness(a);
+        grids.addAll(List.of(frag(a, RecentWhatsAppBusPhotos.class), page(a, 1, RecentWhatsAppBusVideos.class)));
+        files(WA, "c.jpg", "c.mp4");
+        files(WB, "d.jpg", "d.mp4");
+        String[][] expected = {{"a.jpg", "c.jpg"}, {"a.mp4", "c.mp4"}, {"b.jpg", "d.jpg"}, {"b.mp4", "d.mp4"}};
+        for (int i = 0; i < grids.size(); i++) {
+            grids.get(i).onActivityResult(10, 10, null);
+            assertEquals(List.of(expected[i]), names(grids.get(i)).stream().sorted().toList());
+        }
+    }
+
+    @Test
+    public void leavingBusinessBeforeItsEmptyGridShowsDoesNotCrash() {
+        files(WB, ".nomedia");
+        SharedPrefs.setWBTree(RuntimeEnvironment.getApplication(), tree(WB).toString());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Utils.permissions);
+        c.get().findViewById(R.id.ll_wb).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View empty = view(frag(c.get(), RecentWhatsAppBusPhotos.class), R.id.emptyLay);
+        c.pause().stop().destroy();
+        idle();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void launchingWhatsAppFromTheRecentScreenReloadsBothTabsOnReturn() {
+        files(WA, "a.jpg", "a.mp4");
+        SharedPrefs.setWATree(RuntimeEnvironment.getApplication(), tree(WA).toString());
+        WhatsAppActivity a = Robolectric.buildActivity(WhatsAppActivity.class).setup().get();
+        idle();
+        assertEquals(List.of("a.jpg"), names(frag(a, RecentWhatsAppPhotos.class)));
+        files(WA, "b.jpg", "b.mp4");
+        a.findViewById(R.id.toolbarAction).performClick();
+        assertEquals(List.of("b.mp4", "a.mp4"), names(page(a, 1, RecentWhatsAppVideos.class)));
+        assertEquals(List.of("b.jpg", "a.jpg"), names(page(a, 0, RecentWhatsAppPhotos.class)));
     }
 
     private static File status(String rel) {
@@ -250,12 +308,12 @@ public class StatusGridTest {
         idle();
     }
 
-    private static <T extends Fragment> T frag(MainActivity a, Class<T> type) {
+    private static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
         return type.cast(a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
                 .findFirst().orElseThrow());
     }
 
-    private static <T extends Fragment> T page(MainActivity a, int position, Class<T> type) {
+    private static <T extends Fragment> T page(FragmentActivity a, int position, Class<T> type) {
         ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(position).view.performClick();
         idle();
         return frag(a, type);
@@ -284,7 +342,7 @@ public class StatusGridTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             String path = ((StatusModel) grid.getAdapter().getItem(i)).getFilePath();
-            names.add(path.substring(path.lastIndexOf("%2F") + 3));
+            names.add(path.substring(Math.max(path.lastIndexOf("%2F") + 3, path.lastIndexOf('/') + 1)));
         }
         return names;
     }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
@@ -173,7 +174,7 @@ class FBActivity : BaseActivity() {
         }
 
         // Back on key-up goes back in web history, or closes the activity when there is no
-        // history. The listener returns true for every key and action.
+        // history. The listener consumes only the back key; other keys reach the page.
         mWebview.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 if (mWebview.canGoBack()) {
@@ -182,7 +183,7 @@ class FBActivity : BaseActivity() {
                     finish()
                 }
             }
-            true
+            keyCode == KeyEvent.KEYCODE_BACK
         }
     }
 
@@ -404,10 +405,18 @@ class FBActivity : BaseActivity() {
                     .show()
             }
         }
-        builder.show()
+        // The page calls in on the web view's bridge thread, so the dialog is shown on the UI
+        // thread.
+        runOnUiThread { builder.show() }
     }
 
     private fun downloadVideo(vid: String) {
+        // Before Android 10 the download manager needs storage permission for the public folder.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(
+                this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, "Unable to get Permission", Toast.LENGTH_LONG).show()
+            return
+        }
         // A URL with no ".mp4" anywhere in it is dropped without any message.
         if( vid.contains(".mp4")) {
             val request = DownloadManager.Request(Uri.parse(vid))

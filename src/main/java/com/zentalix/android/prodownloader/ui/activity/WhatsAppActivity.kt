@@ -92,6 +92,7 @@ class WhatsAppActivity : BaseActivity() {
         toolBarAction.setOnClickListener {
             // Launch WhatsApp
             try {
+                isOpenWApp = true
                 isOpenWbApp = true
                 // getLaunchIntentForPackage returns null when WhatsApp is not installed. The
                 // exception that startActivity then throws is caught below and a toast is shown.

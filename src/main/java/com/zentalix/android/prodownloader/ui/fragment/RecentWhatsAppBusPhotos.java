@@ -425,6 +425,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                     }
                 }
 
+                recentAdapter = new RecentAdapter(RecentWhatsAppBusPhotos.this, statusList, this);
                 imageGrid.setAdapter(recentAdapter);
                 actionLay.setVisibility(View.GONE);
                 selectAll.setChecked(false);
@@ -630,7 +631,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                 emptyLay.setVisibility(View.VISIBLE);
                 // The empty-state text changes to the "not available" message only when the
                 // com.whatsapp.w4b package is missing. Otherwise the layout's own text stays.
-                if (!Utils.appInstalledOrNot(requireActivity(), "com.whatsapp.w4b")) {
+                if (getActivity() != null && !Utils.appInstalledOrNot(getActivity(), "com.whatsapp.w4b")) {
                     tv_not_available.setText(R.string.whatApp_not_available);
                 }
             } else

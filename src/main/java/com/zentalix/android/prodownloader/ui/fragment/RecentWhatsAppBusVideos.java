@@ -312,8 +312,8 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
             selectAll.setChecked(false);
         }
         if (Utils.isNewerAndroid()) {
-            // This runs after the adapter was replaced above, so the new adapter keeps the old
-            // statusList while statusList itself is rebuilt here.
+            // statusList is rebuilt here after the adapter above was made, so the grid gets another
+            // adapter over the new list.
             if (requestCode == 10 && resultCode == 10) {
                 statusList = new ArrayList<>();
                 DocumentFile statusFiles[] = getStatuses();
@@ -324,6 +324,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                         }
                     }
                 }
+                recentAdapter = new RecentAdapter(this, statusList, this);
                 imageGrid.setAdapter(recentAdapter);
                 actionLay.setVisibility(View.GONE);
                 selectAll.setChecked(false);
@@ -462,6 +463,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                     }
                 }
             } else {
+                statusList = new ArrayList<>();
                 File statusFiles = getWhatsApp4B();
                 if (statusFiles.isDirectory()) {
                     File[] allFiles = statusFiles.listFiles();
@@ -501,7 +503,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
             if (statusList == null || statusList.size() == 0) {
                 // An empty list gets the not-installed message only when the com.whatsapp.w4b
                 // package is missing. Otherwise the layout's default empty text stays.
-                if (!Utils.appInstalledOrNot(requireActivity(), "com.whatsapp.w4b")) {
+                if (getActivity() != null && !Utils.appInstalledOrNot(getActivity(), "com.whatsapp.w4b")) {
                     tv_not_available.setText(R.string.whatApp_not_available);
                 }
                 emptyLay.setVisibility(View.VISIBLE);

@@ -356,6 +356,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                 }
             }
 
+            recentAdapter = new RecentAdapter(this, statusModels, this);
             imageGrid.setAdapter(recentAdapter);
             actionLay.setVisibility(View.GONE);
             selectAll.setChecked(false);
@@ -448,6 +449,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
             }
 
 
+            statusModels = new ArrayList<>();
             File folder = getWhatsApFolder();
 
             if (folder.isDirectory()) {

@@ -377,6 +377,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                         }
                     }
                 }
+                recentAdapter = new RecentAdapter(this, statusModels, this);
                 imageGrid.setAdapter(recentAdapter);
 
                 actionLay.setVisibility(View.GONE);
@@ -543,6 +544,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                 }
             }else{
 
+                statusModels = new ArrayList<>();
                 File getWhatsAppStatuses = getWhatsApFolder();
 
                 if (getWhatsAppStatuses.isDirectory()) {
