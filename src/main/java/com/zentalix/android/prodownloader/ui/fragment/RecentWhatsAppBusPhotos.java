@@ -76,7 +76,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
         sharedPrefs = new SharedPrefs();
 
-        intView(view);
+        initView(view);
 
         if (Utils.isNewerAndroid()) {
             sAccessBtn.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
         return view;
     }
 
-    private void intView(View view) {
+    private void initView(View view) {
         loaderLay = view.findViewById(R.id.loaderLay);
         emptyLay = view.findViewById(R.id.emptyLay);
         imageGrid = view.findViewById(R.id.WorkImageGrid);
@@ -109,13 +109,13 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
     private void listeners() {
         swipeRefreshLayout.setOnRefreshListener(this::loadData);
 
-        deleteIV.setOnClickListener(this::deleteRecentWb);
+        deleteIV.setOnClickListener(this::deleteRecent);
 
-        downloadIV.setOnClickListener(this::downloadRecentWb);
+        downloadIV.setOnClickListener(this::downloadRecent);
 
-        selectAll.setOnCheckedChangeListener(this::selectRecentWb);
+        selectAll.setOnCheckedChangeListener(this::selectRecent);
 
-        sAccessBtn.setOnClickListener(this::AccessRecentWb);
+        sAccessBtn.setOnClickListener(this::accessRecent);
     }
 
     /**
@@ -136,7 +136,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
     }
 
-    private void deleteRecentWb(View view) {
+    private void deleteRecent(View view) {
         if (!filesToDelete.isEmpty()) {
             AlertDialog deleteDialog = (new AlertDialog.Builder(getContext()))
                     .setMessage(getResources().getString(R.string.delete_alert))
@@ -228,7 +228,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
     }
 
     @SuppressLint("NewApi")
-    private void downloadRecentWb(View view) {
+    private void downloadRecent(View view) {
         // The ad counter advances and the interstitial is requested before the selection is
         // checked, so this happens even when nothing is selected.
         AdController.adCounter++;
@@ -314,7 +314,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
     }
 
-    private void selectRecentWb(CompoundButton buttonView, boolean isChecked) {
+    private void selectRecent(CompoundButton buttonView, boolean isChecked) {
         // This runs on every checked change, including setChecked calls made from code, because it
         // comes before the isPressed filter.
         AdController.adCounter++;
@@ -353,7 +353,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
     }
 
     @SuppressLint("NewApi")
-    private void AccessRecentWb(View view) {
+    private void accessRecent(View view) {
 
         if (Utils.appInstalledOrNot(requireActivity(), "com.whatsapp.w4b")) {
 
@@ -498,7 +498,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
      * This uses the folder under Android/media when it is a directory, and otherwise the folder
      * directly under external storage. It makes the same choice as getWhatsAppBusFolder.
      */
-    public File getWhatsApp4B() {
+    public File getWhatsAppBusFolderFile() {
         @SuppressLint("SdCardPath")
         String str = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
         File file = new File(str);
@@ -523,7 +523,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
         }
 
         // Ticking select-all from code here does not re-run the select-all logic, since
-        // selectRecentWb ignores changes that are not presses.
+        // selectRecent ignores changes that are not presses.
         if (filesToDelete.size() == statusList.size()) {
             selectAll.setChecked(true);
         }
@@ -586,7 +586,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
             } else {
                 statusList = new ArrayList<>();
-                File wBFolder = getWhatsApp4B();
+                File wBFolder = getWhatsAppBusFolderFile();
                 if (wBFolder.isDirectory()) {
                     File[] allFiles = wBFolder.listFiles();
 
@@ -612,12 +612,12 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
             final Handler handler = new Handler();
             // Results are shown after a fixed 1000 ms delay on the main thread.
-            handler.postDelayed(this::RecentWALoadDataAsync, 1000);
+            handler.postDelayed(this::showGrid, 1000);
 
 
         }
 
-        public void RecentWALoadDataAsync() {
+        public void showGrid() {
             // The adapter is built only while the fragment is attached to an activity.
             if (getActivity() != null) {
                 recentAdapter = new RecentAdapter(RecentWhatsAppBusPhotos.this, statusList, RecentWhatsAppBusPhotos.this);

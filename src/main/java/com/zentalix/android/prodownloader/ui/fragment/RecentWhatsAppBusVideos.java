@@ -59,7 +59,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.recent_fragment, container, false);
-        intView(v);
+        initView(v);
 
         // On newer Android, files can be listed only through a saved document tree. Until one is
         // stored the grid is not loaded, and the access button is offered instead.
@@ -75,7 +75,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
         return v;
     }
 
-    private void intView(View v) {
+    private void initView(View v) {
         loaderLay = v.findViewById(R.id.loaderLay);
         emptyLay = v.findViewById(R.id.emptyLay);
         imageGrid = v.findViewById(R.id.WorkImageGrid);
@@ -90,10 +90,10 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
 
     private void listeners() {
         swipeRefreshLayout.setOnRefreshListener(this::loadData);
-        deleteIV.setOnClickListener(this::deleteRecentWb);
-        downloadIV.setOnClickListener(this::downloadRecentWb);
-        selectAll.setOnCheckedChangeListener(this::selectRecentWb);
-        sAccessBtn.setOnClickListener(this::AccessRecentWb);
+        deleteIV.setOnClickListener(this::deleteRecent);
+        downloadIV.setOnClickListener(this::downloadRecent);
+        selectAll.setOnCheckedChangeListener(this::selectRecent);
+        sAccessBtn.setOnClickListener(this::accessRecent);
     }
 
     public void loadData() {
@@ -110,7 +110,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
         swipeRefreshLayout.setRefreshing(false);
     }
 
-    private void deleteRecentWb(View v) {
+    private void deleteRecent(View v) {
         if (!filesToDelete.isEmpty()) {
             AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                     .setMessage(getResources().getString(R.string.delete_alert))
@@ -171,7 +171,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
         }
     }
 
-    private void downloadRecentWb(View v) {
+    private void downloadRecent(View v) {
         // The ad counter and interstitial run on every tap, even when nothing is selected.
         AdController.adCounter++;
         AdController.showInterAd(getActivity(), null, 0);
@@ -230,7 +230,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
         }
     }
 
-    private void selectRecentWb(CompoundButton compoundButton, boolean b) {
+    private void selectRecent(CompoundButton compoundButton, boolean b) {
         AdController.adCounter++;
         AdController.showInterAd(getActivity(), null, 0);
         // isPressed is false when the checkbox is changed from code, so the setChecked calls
@@ -263,7 +263,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
         }
     }
 
-    private void AccessRecentWb(View view) {
+    private void accessRecent(View view) {
         if (Utils.appInstalledOrNot(requireActivity(), "com.whatsapp.w4b")) {
             StorageManager storageManager = (StorageManager) requireActivity().getSystemService(Context.STORAGE_SERVICE);
             String convertedUri = getWhatsAppBusFolder();
@@ -389,7 +389,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
      * The same folder choice as getWhatsAppBusFolder, returned as a File for direct listing on
      * older Android.
      */
-    public File getWhatsApp4B() {
+    public File getWhatsAppBusFolderFile() {
         String wMedia = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
         File fp = new File(wMedia);
         if (!fp.isDirectory()) {
@@ -464,7 +464,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                 }
             } else {
                 statusList = new ArrayList<>();
-                File statusFiles = getWhatsApp4B();
+                File statusFiles = getWhatsAppBusFolderFile();
                 if (statusFiles.isDirectory()) {
                     File[] allFiles = statusFiles.listFiles();
                     if (allFiles != null) {
@@ -488,10 +488,10 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
             super.onPostExecute(result);
             // onPostExecute runs on the main thread, so this Handler posts to the main looper. The
             // grid appears one second after loading finishes.
-            new Handler().postDelayed(this::RecentWALoadDataAsync, 1000);
+            new Handler().postDelayed(this::showGrid, 1000);
         }
 
-        public void RecentWALoadDataAsync() {
+        public void showGrid() {
             // The fragment may have detached during the one-second delay, so the adapter is built
             // only while an activity is attached.
             if (getActivity() != null) {

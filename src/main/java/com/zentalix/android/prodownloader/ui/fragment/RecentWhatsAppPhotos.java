@@ -75,7 +75,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recent_fragment, container, false);
-        intView(view);
+        initView(view);
 
         // Newer Android needs a folder granted through the document picker, so the grant button is
         // shown and the grid loads only once a tree URI has been saved.
@@ -91,7 +91,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
         return view;
     }
 
-    private void intView(View view) {
+    private void initView(View view) {
         loaderLay = view.findViewById(R.id.loaderLay);
         emptyLay = view.findViewById(R.id.emptyLay);
         imageGrid = view.findViewById(R.id.WorkImageGrid);
@@ -107,10 +107,10 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
     private void listeners() {
         swipeRefreshLayout.setOnRefreshListener(this::loadData);
 
-        deleteIV.setOnClickListener(this::deleteRecentWb);
-        downloadIV.setOnClickListener(this::downloadRecentWb);
-        selectAll.setOnCheckedChangeListener(this::selectRecentWb);
-        sAccessBtn.setOnClickListener(this::AccessRecentWb);
+        deleteIV.setOnClickListener(this::deleteRecent);
+        downloadIV.setOnClickListener(this::downloadRecent);
+        selectAll.setOnCheckedChangeListener(this::selectRecent);
+        sAccessBtn.setOnClickListener(this::accessRecent);
 
     }
 
@@ -132,7 +132,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
 
     //delete images from phone
     @SuppressLint("NotifyDataSetChanged")
-    public void deleteRecentWb(View v) {
+    public void deleteRecent(View v) {
         // With nothing selected, the tap does nothing.
         if (!filesToDelete.isEmpty()) {
             new AlertDialog.Builder(getContext()).setMessage(getResources().getString(R.string.delete_alert)).setCancelable(true).setNegativeButton(getResources().getString(R.string.yes), (dialog, which) -> {
@@ -186,7 +186,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
 
     //download status photo
     @SuppressLint("NotifyDataSetChanged")
-    private void downloadRecentWb(View v) {
+    private void downloadRecent(View v) {
         // The ad counter advances on every tap, even when nothing is selected.
         AdController.adCounter++;
         AdController.showInterAd(getActivity(),null,0);
@@ -255,7 +255,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
 
     //selecting for multiple at a time
     @SuppressLint("NotifyDataSetChanged")
-    public void selectRecentWb(CompoundButton compoundButton, boolean b) {
+    public void selectRecent(CompoundButton compoundButton, boolean b) {
         AdController.adCounter++;
         AdController.showInterAd(getActivity(),null,0);
 
@@ -287,7 +287,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
     }
 
     @SuppressLint("InlinedApi")
-    public void AccessRecentWb(View v){
+    public void accessRecent(View v){
         if (Utils.appInstalledOrNot(requireActivity(), "com.whatsapp")) {
             StorageManager sm = (StorageManager) requireActivity().getSystemService(Context.STORAGE_SERVICE);
             String path = getWhatsAppFolder();
@@ -421,7 +421,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                 this.allFiles = null;
 
                 // A fresh list is assigned on each run; the grid only shows it once
-                // RecentWALoadDataAsync builds a new adapter over it.
+                // showGrid builds a new adapter over it.
                 statusModels = new ArrayList<>();
 
                 DocumentFile[] allFiles = getStatuses();
@@ -450,7 +450,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
 
 
             statusModels = new ArrayList<>();
-            File folder = getWhatsApFolder();
+            File folder = getWhatsAppFolderFile();
 
             if (folder.isDirectory()) {
                 File[] allFiles = folder.listFiles();
@@ -480,10 +480,10 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
             super.onPostExecute(unused);
             final Handler h = new Handler();
             // The new list is shown on the main thread one second after loading finishes.
-            h.postDelayed(this::RecentWALoadDataAsync, 1000);
+            h.postDelayed(this::showGrid, 1000);
         }
 
-        public void RecentWALoadDataAsync() {
+        public void showGrid() {
 
 
             // The fragment may have been detached during the delay, so the views are updated only
@@ -532,7 +532,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
      * Must choose the same folder as getWhatsAppFolder, so the picker's starting point and the
      * direct file listing agree.
      */
-    public File getWhatsApFolder() {
+    public File getWhatsAppFolderFile() {
         if (new File(Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp/WhatsApp" + File.separator + "Media" + File.separator + ".Statuses").isDirectory())
             return new File(Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp/WhatsApp" + File.separator + "Media" + File.separator + ".Statuses");
         else
@@ -548,7 +548,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
         for (StatusModel s : selected) {
             if (s.isSelected()) filesToDelete.add(s);
         }
-        // Ticking the box from code here does not reselect anything, because selectRecentWb
+        // Ticking the box from code here does not reselect anything, because selectRecent
         // ignores changes that are not pressed.
         if (filesToDelete.size() == statusModels.size())
             selectAll.setChecked(true);

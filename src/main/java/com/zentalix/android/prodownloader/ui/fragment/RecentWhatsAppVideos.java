@@ -65,7 +65,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recent_fragment, container, false);
-        intView(view);
+        initView(view);
 
         // Until a tree URI has been stored, the grid is not loaded and the access button is the
         // way to grant the folder.
@@ -83,7 +83,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
         return view;
     }
 
-    private void intView(View view){
+    private void initView(View view){
         loaderLay = view.findViewById(R.id.loaderLay);
         emptyLay = view.findViewById(R.id.emptyLay);
         imageGrid =  view.findViewById(R.id.WorkImageGrid);
@@ -97,10 +97,10 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
 
     private void listeners(){
         swipeRefreshLayout.setOnRefreshListener(this::loadData);
-        deleteIV.setOnClickListener(this::deleteRecentWb);
-        downloadIV.setOnClickListener(this::downloadRecentWb);
-        selectAll.setOnCheckedChangeListener(this::selectRecentWb);
-        sAccessBtn.setOnClickListener(this::AccessRecentWb);
+        deleteIV.setOnClickListener(this::deleteRecent);
+        downloadIV.setOnClickListener(this::downloadRecent);
+        selectAll.setOnCheckedChangeListener(this::selectRecent);
+        sAccessBtn.setOnClickListener(this::accessRecent);
     }
 
     /**
@@ -119,7 +119,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    public void deleteRecentWb(View view){
+    public void deleteRecent(View view){
         if (!filesToDelete.isEmpty()) {
             // The "yes" label sits on the negative button, so the deletion runs from the negative
             // handler and "no" only dismisses.
@@ -189,7 +189,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    private void downloadRecentWb(View view) {
+    private void downloadRecent(View view) {
 
         // Every tap counts toward the ad counter and may show an interstitial, even with nothing
         // selected.
@@ -265,7 +265,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
         }
     }
 
-    public void selectRecentWb(CompoundButton buttonView, boolean isChecked){
+    public void selectRecent(CompoundButton buttonView, boolean isChecked){
 
         // This runs on every checked change, including the setChecked calls made from code, so
         // those also bump the ad counter.
@@ -304,7 +304,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    public void AccessRecentWb(View view){
+    public void accessRecent(View view){
 
         if (Utils.appInstalledOrNot(requireActivity(), "com.whatsapp")) {
             StorageManager storageManager = (StorageManager) requireActivity().getSystemService(Context.STORAGE_SERVICE);
@@ -450,7 +450,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    public File getWhatsApFolder(){
+    public File getWhatsAppFolderFile(){
 
         File outinoLocalFolder;
         String waPath = Environment.getExternalStorageDirectory()
@@ -521,7 +521,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
             if (Utils.isNewerAndroid()) {
                 allFiles = null;
                 // The list reference is replaced rather than cleared, so an existing adapter keeps
-                // the old list until a new adapter is created in RecentWALoadDataAsync.
+                // the old list until a new adapter is created in showGrid.
                 statusModels = new ArrayList<>();
                 DocumentFile[] allfiles = getStatuses();
 
@@ -545,7 +545,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
             }else{
 
                 statusModels = new ArrayList<>();
-                File getWhatsAppStatuses = getWhatsApFolder();
+                File getWhatsAppStatuses = getWhatsAppFolderFile();
 
                 if (getWhatsAppStatuses.isDirectory()) {
                     File[] allFiles = getWhatsAppStatuses.listFiles();
@@ -575,11 +575,11 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
             Handler handler = new Handler();
             // Handler() binds to the current thread's looper, the main thread here. The results
             // appear one second after loading ends.
-            handler.postDelayed(this::RecentWALoadDataAsync, 1000);
+            handler.postDelayed(this::showGrid, 1000);
 
         }
 
-        public void RecentWALoadDataAsync(){
+        public void showGrid(){
 
             // The fragment may have been detached during the delay. Only the adapter setup is
             // skipped then, and the empty-state view is still updated.
