@@ -116,11 +116,11 @@ class WhatsAppActivity : BaseActivity() {
 
     private fun setupTabIcons() {
         val view = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
-        val `val` = view.findViewById<TextView>(R.id.tab)
-        `val`.text = tabs[0]
-        `val`.setTextColor(resources.getColor(R.color.tab_txt_press, null))
-        `val`.setBackgroundResource(R.drawable.press_tab)
-        `val`.layoutParams = FrameLayout.LayoutParams(
+        val tabText = view.findViewById<TextView>(R.id.tab)
+        tabText.text = tabs[0]
+        tabText.setTextColor(resources.getColor(R.color.tab_txt_press, null))
+        tabText.setBackgroundResource(R.drawable.press_tab)
+        tabText.layoutParams = FrameLayout.LayoutParams(
             438 * resources.displayMetrics.widthPixels / 1080,
             140 * resources.displayMetrics.heightPixels / 1920
         )
@@ -130,11 +130,11 @@ class WhatsAppActivity : BaseActivity() {
 
     fun getTabView(pos: Int): View {
         val view = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
-        val `val` = view.findViewById<TextView>(R.id.tab)
-        `val`.text = tabs[pos]
-        `val`.setTextColor(resources.getColor(R.color.tab_txt_press))
-        `val`.setBackgroundResource(R.drawable.press_tab)
-        `val`.layoutParams = FrameLayout.LayoutParams(
+        val tabText = view.findViewById<TextView>(R.id.tab)
+        tabText.text = tabs[pos]
+        tabText.setTextColor(resources.getColor(R.color.tab_txt_press))
+        tabText.setBackgroundResource(R.drawable.press_tab)
+        tabText.layoutParams = FrameLayout.LayoutParams(
             438 * resources.displayMetrics.widthPixels / 1080,
             140 * resources.displayMetrics.heightPixels / 1920
         )
@@ -143,11 +143,11 @@ class WhatsAppActivity : BaseActivity() {
 
     fun getTabViewUn(pos: Int): View {
         val view = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
-        val `val` = view.findViewById<TextView>(R.id.tab)
-        `val`.text = tabs[pos]
-        `val`.setTextColor(resources.getColor(R.color.tab_txt_unpress, null))
-        `val`.setBackgroundResource(R.drawable.unpress_tab)
-        `val`.layoutParams = FrameLayout.LayoutParams(
+        val tabText = view.findViewById<TextView>(R.id.tab)
+        tabText.text = tabs[pos]
+        tabText.setTextColor(resources.getColor(R.color.tab_txt_unpress, null))
+        tabText.setBackgroundResource(R.drawable.unpress_tab)
+        tabText.layoutParams = FrameLayout.LayoutParams(
             438 * resources.displayMetrics.widthPixels / 1080,
             140 * resources.displayMetrics.heightPixels / 1920
         )

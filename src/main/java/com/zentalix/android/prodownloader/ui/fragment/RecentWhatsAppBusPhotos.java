@@ -155,11 +155,11 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                                 // deletion goes through DocumentFile. The older route below uses
                                 // plain file paths. A null DocumentFile is skipped without
                                 // changing the flag.
-                                DocumentFile wp = DocumentFile.fromSingleUri(requireActivity(), Uri.parse(model.getFilePath()));
-                                if (wp == null) {
+                                DocumentFile file = DocumentFile.fromSingleUri(requireActivity(), Uri.parse(model.getFilePath()));
+                                if (file == null) {
                                     continue;
                                 }
-                                if (wp.exists() && wp.delete()) {
+                                if (file.exists() && file.delete()) {
                                     deleteResultFiles.add(model);
                                     //success
                                     if (flag != 0) {
@@ -174,8 +174,8 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                             // grid. Failed ones stay listed but are dropped from the selection.
                             filesToDelete.clear();
 
-                            for (StatusModel si : deleteResultFiles) {
-                                statusList.remove(si);
+                            for (StatusModel model : deleteResultFiles) {
+                                statusList.remove(model);
                             }
                             recentAdapter.notifyDataSetChanged();
 
@@ -191,8 +191,8 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                         } else {
 
                             for (StatusModel model : filesToDelete) {
-                                File wp = new File(model.getFilePath());
-                                if (wp.exists() && wp.delete()) {
+                                File file = new File(model.getFilePath());
+                                if (file.exists() && file.delete()) {
                                     //success
                                     deleteResultFiles.add(model);
                                     if (flag != 0) {
@@ -205,8 +205,8 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                             }
 
                             filesToDelete.clear();
-                            for (StatusModel si : deleteResultFiles) {
-                                statusList.remove(si);
+                            for (StatusModel model : deleteResultFiles) {
+                                statusList.remove(model);
                             }
                             recentAdapter.notifyDataSetChanged();
 
@@ -242,9 +242,9 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
             if (Utils.isNewerAndroid()) {
 
                 for (StatusModel model : filesToDelete) {
-                    DocumentFile wp = DocumentFile.fromSingleUri(requireActivity(), Uri.parse(model.getFilePath()));
-                    assert wp != null;
-                    if (wp.exists()) {
+                    DocumentFile file = DocumentFile.fromSingleUri(requireActivity(), Uri.parse(model.getFilePath()));
+                    assert file != null;
+                    if (file.exists()) {
                         Log.e("again: ", new File(model.getFilePath()).getAbsolutePath());
 
                         boolean result;
@@ -267,14 +267,14 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                     }
                 }
                 filesToDelete.clear();
-                for (StatusModel si : downloadFilesList) {
-                    statusList.contains(si.selected = false);
+                for (StatusModel model : downloadFilesList) {
+                    statusList.contains(model.selected = false);
                 }
 
             } else {
                 for (StatusModel model : filesToDelete) {
-                    File wp = new File(model.getFilePath());
-                    if (wp.exists()) {
+                    File file = new File(model.getFilePath());
+                    if (file.exists()) {
 
                         boolean result;
                         result = Utils.download(getActivity(), model.getFilePath());
@@ -295,8 +295,8 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                 }
 
                 filesToDelete.clear();
-                for (StatusModel si : downloadFilesList) {
-                    statusList.contains(si.selected = false);
+                for (StatusModel model : downloadFilesList) {
+                    statusList.contains(model.selected = false);
                 }
             }
 
@@ -358,7 +358,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
         if (Utils.appInstalledOrNot(requireActivity(), "com.whatsapp.w4b")) {
 
             StorageManager sm = (StorageManager) requireActivity().getSystemService(Context.STORAGE_SERVICE);
-            String wpFolder = getWhatsAppBusFolder();
+            String path = getWhatsAppBusFolder();
             // The picker is launched only on API 29 (Q) and up, where createOpenDocumentTreeIntent
             // exists. Below that, tapping the button does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -372,7 +372,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                     Uri uri = i.getParcelableExtra("android.provider.extra.INITIAL_URI");
                     String scheme = uri.toString();
                     scheme = scheme.replace("/root/", "/document/");
-                    scheme += "%3A" + wpFolder;
+                    scheme += "%3A" + path;
                     uri = Uri.parse(scheme);
                     i.putExtra("android.provider.extra.INITIAL_URI", uri);
                     // The persistable and prefix grant flags are requested here so the grant
@@ -483,8 +483,8 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
     public String getWhatsAppBusFolder() {
         @SuppressLint("SdCardPath")
-        String str = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
-        File file = new File(str);
+        String path = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
+        File file = new File(path);
         if (file.isDirectory()) {
             // The folder paths are already URL-encoded, with %2F for each '/', because they are
             // appended straight onto a URI string. Spaces are left as they are.
@@ -500,8 +500,8 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
      */
     public File getWhatsAppBusFolderFile() {
         @SuppressLint("SdCardPath")
-        String str = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
-        File file = new File(str);
+        String path = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
+        File file = new File(path);
 
         if (file.isDirectory()) {
             return new File(Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses");
@@ -515,10 +515,10 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
         // The selection is rebuilt from scratch on each callback, keeping only items the adapter
         // reports as selected.
         filesToDelete.clear();
-        for (StatusModel si : selectedStatus
+        for (StatusModel model : selectedStatus
         ) {
-            if (si.isSelected()) {
-                filesToDelete.add(si);
+            if (model.isSelected()) {
+                filesToDelete.add(model);
             }
         }
 

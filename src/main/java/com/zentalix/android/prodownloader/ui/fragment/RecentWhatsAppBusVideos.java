@@ -179,7 +179,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
             boolean isSuccess = false;
             boolean isFailed = false;
 
-            ArrayList<StatusModel> toBeDisselected = new ArrayList<>();
+            ArrayList<StatusModel> toBeDeselected = new ArrayList<>();
             // On newer Android the stored path is a document URI, so existence is checked through
             // DocumentFile rather than File.
             if (Utils.isNewerAndroid()) {
@@ -188,7 +188,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                     if (videoFile.exists()) {
                         Log.e("again: ", new File(statusModel.getFilePath()).getAbsolutePath());
                         if (Utils.download(getActivity(), statusModel.getFilePath())) {
-                            toBeDisselected.add(statusModel);
+                            toBeDeselected.add(statusModel);
                             isSuccess = true;
                             continue;
                         }
@@ -197,14 +197,14 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                 }
                 // deselect the saved items
                 filesToDelete.clear();
-                for (StatusModel statusModel : toBeDisselected) {
+                for (StatusModel statusModel : toBeDeselected) {
                     statusModel.setSelected(statusList.contains(false));
                 }
             } else {
                 for (StatusModel statusModel : filesToDelete) {
                     File videoFile = new File(statusModel.getFilePath());
                     if (videoFile.exists() && Utils.download(getActivity(), statusModel.getFilePath())) {
-                        toBeDisselected.add(statusModel);
+                        toBeDeselected.add(statusModel);
                         isSuccess = true;
                     } else {
                         isFailed = true;
@@ -212,7 +212,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                 }
                 // deselect the saved items
                 filesToDelete.clear();
-                for (StatusModel statusModel : toBeDisselected) {
+                for (StatusModel statusModel : toBeDeselected) {
                     statusModel.setSelected(statusList.contains(false));
                 }
             }
@@ -266,7 +266,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
     private void accessRecent(View view) {
         if (Utils.appInstalledOrNot(requireActivity(), "com.whatsapp.w4b")) {
             StorageManager storageManager = (StorageManager) requireActivity().getSystemService(Context.STORAGE_SERVICE);
-            String convertedUri = getWhatsAppBusFolder();
+            String path = getWhatsAppBusFolder();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The picker is only started on API 29 and above. On older versions this button
                 // does nothing.
@@ -279,7 +279,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                     Uri uri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
                     String scheme = uri.toString();
                     scheme = scheme.replace("/root/", "/document/");
-                    scheme += "%3A" + convertedUri;
+                    scheme += "%3A" + path;
                     uri = Uri.parse(scheme);
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -374,9 +374,9 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
      */
     public String getWhatsAppBusFolder() {
         String wMedia = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
-        File fp = new File(wMedia);
+        File folder = new File(wMedia);
         String convertedUri;
-        if (fp.isDirectory()) {
+        if (folder.isDirectory()) {
             convertedUri = "Android%2Fmedia%2Fcom.whatsapp.w4b%2FWhatsApp Business%2FMedia%2F.Statuses";
         } else {
             convertedUri = "WhatsApp Business%2FMedia%2F.Statuses";
@@ -391,8 +391,8 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
      */
     public File getWhatsAppBusFolderFile() {
         String wMedia = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
-        File fp = new File(wMedia);
-        if (!fp.isDirectory()) {
+        File folder = new File(wMedia);
+        if (!folder.isDirectory()) {
             wMedia = Environment.getExternalStorageDirectory() + File.separator + "WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
             return new File(wMedia);
         }
@@ -464,9 +464,9 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                 }
             } else {
                 statusList = new ArrayList<>();
-                File statusFiles = getWhatsAppBusFolderFile();
-                if (statusFiles.isDirectory()) {
-                    File[] allFiles = statusFiles.listFiles();
+                File statusFolder = getWhatsAppBusFolderFile();
+                if (statusFolder.isDirectory()) {
+                    File[] allFiles = statusFolder.listFiles();
                     if (allFiles != null) {
                         // Newest first, matching the order used for document files.
                         Arrays.sort(allFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);

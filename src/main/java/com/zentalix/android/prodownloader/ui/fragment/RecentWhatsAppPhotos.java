@@ -194,17 +194,17 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
         if (!filesToDelete.isEmpty()) {
             //0 means false but not yet, 1 means true
             int flag = -1;
-            ArrayList<StatusModel> delete = new ArrayList<>();
+            ArrayList<StatusModel> saved = new ArrayList<>();
             if (Utils.isNewerAndroid()) {
 
                 for (StatusModel statusModel : filesToDelete) {
-                    DocumentFile fileToDelete = DocumentFile.fromSingleUri(requireActivity(), Uri.parse(statusModel.getFilePath()));
-                    if (fileToDelete.exists()) {
+                    DocumentFile file = DocumentFile.fromSingleUri(requireActivity(), Uri.parse(statusModel.getFilePath()));
+                    if (file.exists()) {
                         Log.e("again: ", new File(statusModel.getFilePath()).getAbsolutePath());
                         // The stored path string is passed as is; on newer Android that is a
                         // document URI string, not a file path.
                         if (Utils.download(getActivity(), statusModel.getFilePath())){
-                            delete.add(statusModel);
+                            saved.add(statusModel);
                             if (flag != 0) flag = 1;
                         }else {
                             flag = 0;
@@ -216,16 +216,16 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                     }
                 }
                 filesToDelete.clear();
-                for (StatusModel models : delete) {
+                for (StatusModel models : saved) {
                     statusModels.contains(false);
                     models.setSelected(false);
                 }
             } else {
                 for (StatusModel statusModel : filesToDelete) {
-                    File fileToDelete = new File(statusModel.getFilePath());
-                    if (fileToDelete.exists()) {
+                    File file = new File(statusModel.getFilePath());
+                    if (file.exists()) {
                         if (Utils.download(getActivity(), statusModel.getFilePath())){
-                            delete.add(statusModel);
+                            saved.add(statusModel);
                             if (flag != 0) flag = 1;
                         }else {
                             flag = 0;
@@ -236,7 +236,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                     }
                 }
                 filesToDelete.clear();
-                for (StatusModel models : delete) {
+                for (StatusModel models : saved) {
                     statusModels.contains(false);
                     models.setSelected(false);
                 }
@@ -291,7 +291,6 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
         if (Utils.appInstalledOrNot(requireActivity(), "com.whatsapp")) {
             StorageManager sm = (StorageManager) requireActivity().getSystemService(Context.STORAGE_SERVICE);
             String path = getWhatsAppFolder();
-            String n1_8Path = "/document/";
             Intent intent;
             // The picker is launched only on Q and later; on older versions this button does
             // nothing.
@@ -303,7 +302,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                     // colon) plus the already encoded relative path opens the picker inside that
                     // folder, e.g. ".../root/X" becomes
                     // ".../document/X%3AWhatsApp%2FMedia%2F.Statuses".
-                    String scheme = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString().replace("/root/", n1_8Path);
+                    String scheme = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString().replace("/root/", "/document/");
                     scheme += "%3A" + path;
                     intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(scheme));
                     intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
@@ -506,8 +505,8 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
      * write access.
      */
     private DocumentFile[] getStatuses() {
-        Uri setUri = Uri.parse(SharedPrefs.getWATree(getActivity()));
-        DocumentFile pickedDir = DocumentFile.fromTreeUri(requireContext().getApplicationContext(), setUri);
+        Uri treeUri = Uri.parse(SharedPrefs.getWATree(getActivity()));
+        DocumentFile pickedDir = DocumentFile.fromTreeUri(requireContext().getApplicationContext(), treeUri);
         // Write access is required as well as read, because deletion on newer Android goes through
         // this same tree. Callers treat null as an empty folder.
         if (pickedDir != null && pickedDir.exists() && pickedDir.isDirectory() && pickedDir.canRead() && pickedDir.canWrite()) {

@@ -129,7 +129,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                     .setNegativeButton(getResources().getString(R.string.yes),
                             (dialog, id) -> {
                                 boolean deleteFailed= false;
-                                boolean deleteSucess = false;
+                                boolean deleteSuccess = false;
                                 ArrayList<StatusModel> filesDeleted = new ArrayList<>();
 
                                 if(Utils.isNewerAndroid()) {
@@ -145,7 +145,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                                             if (newFile.exists() && newFile.delete()){
                                                 filesDeleted.add(file);
                                                 if (!deleteFailed) {
-                                                    deleteSucess = true;
+                                                    deleteSuccess = true;
                                                 }
                                             }else {
                                                 deleteFailed = true;
@@ -159,7 +159,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                                         if (newFile.exists() && newFile.delete()){
                                             filesDeleted.add(file);
                                             if (!deleteFailed) {
-                                                deleteSucess = true;
+                                                deleteSuccess = true;
                                             }
                                         }else {
                                             deleteFailed = true;
@@ -177,7 +177,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                                 // succeeded.
                                 if (deleteFailed)
                                     Toast.makeText(getContext(), getResources().getString(R.string.delete_error), Toast.LENGTH_SHORT).show();
-                                else if (deleteSucess)
+                                else if (deleteSuccess)
                                     Toast.makeText(getActivity(), getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                                 actionLay.setVisibility(View.GONE);
                                 selectAll.setChecked(false);
@@ -199,7 +199,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
         if (!filesToDelete.isEmpty()) {
 
             boolean saveFailed= false;
-            boolean saveSucess = false;
+            boolean saveSuccess = false;
             ArrayList<StatusModel> filesSaved = new ArrayList<>();
 
             if (Utils.isNewerAndroid()) {
@@ -212,7 +212,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                         if (Utils.download(getActivity(), file.getFilePath())) {
                             filesSaved.add(file);
                             if (!saveFailed) {
-                                saveSucess = true;
+                                saveSuccess = true;
                             }
                         }else {
                             saveFailed = true;
@@ -225,8 +225,8 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                 // The list is emptied, but only saved models get selected = false, so models that
                 // failed to save keep their flag.
                 filesToDelete.clear();
-                for (StatusModel fileDeleted: filesSaved) {
-                    fileDeleted.selected = false;
+                for (StatusModel fileSaved: filesSaved) {
+                    fileSaved.selected = false;
                 }
 
             }else{
@@ -238,7 +238,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                         if (Utils.download(getActivity(), file.getFilePath())) {
                             filesSaved.add(file);
                             if (!saveFailed) {
-                                saveSucess = true;
+                                saveSuccess = true;
                             }
                         }else {
                             saveFailed = true;
@@ -249,8 +249,8 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                 }
 
                 filesToDelete.clear();
-                for (StatusModel fileDeleted: filesSaved) {
-                    fileDeleted.selected = false;
+                for (StatusModel fileSaved: filesSaved) {
+                    fileSaved.selected = false;
                 }
 
             }
@@ -258,7 +258,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
 
             if (saveFailed)
                 Toast.makeText(getContext(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
-            else if (saveSucess)
+            else if (saveSuccess)
                 Toast.makeText(getActivity(), getResources().getString(R.string.save_success), Toast.LENGTH_SHORT).show();
             actionLay.setVisibility(View.GONE);
             selectAll.setChecked(false);
@@ -308,30 +308,27 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
 
         if (Utils.appInstalledOrNot(requireActivity(), "com.whatsapp")) {
             StorageManager storageManager = (StorageManager) requireActivity().getSystemService(Context.STORAGE_SERVICE);
-            String GET_WHATSAPP_FOLDER_ROOT = getWhatsAppFolder();
+            String path = getWhatsAppFolder();
 
             // Below API 29 the tap opens nothing.
             if (Build.VERSION.SDK_INT >= 24) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     // open the tree picker directly at the WhatsApp statuses folder
-                    Intent storageVolume = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
+                    Intent intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
                     // The volume's initial URI is a ".../root/X" URI. Rewriting it to
                     // ".../document/X%3A" plus the encoded folder gives, for example,
                     // ".../document/X%3AWhatsApp%2FMedia%2F.Statuses", so the picker opens at that
                     // folder.
-                    Uri uri = storageVolume.getParcelableExtra("android.provider.extra.INITIAL_URI");
-                    String ab = uri.toString();
-                    String newUri = ab.replace("/root/", "/document/");
-                    String mid_path = newUri + "%3A" + GET_WHATSAPP_FOLDER_ROOT;
-                    uri = Uri.parse(mid_path);
-                    storageVolume.putExtra("android.provider.extra.INITIAL_URI", uri);
+                    Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+                    uri = Uri.parse(uri.toString().replace("/root/", "/document/") + "%3A" + path);
+                    intent.putExtra("android.provider.extra.INITIAL_URI", uri);
                     // Read, write, prefix-wide and persistable grants are requested so the chosen
                     // tree stays usable on later launches.
-                    storageVolume.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    storageVolume.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    storageVolume.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
-                    storageVolume.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                    startActivityForResult(storageVolume, REQUEST_ACTION_OPEN_DOCUMENT_TREE);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                    startActivityForResult(intent, REQUEST_ACTION_OPEN_DOCUMENT_TREE);
                 }
             }
 
@@ -452,7 +449,7 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
     @SuppressLint("UseRequireInsteadOfGet")
     public File getWhatsAppFolderFile(){
 
-        File outinoLocalFolder;
+        File statusFolder;
         String waPath = Environment.getExternalStorageDirectory()
                 + File.separator + "Android/media/com.whatsapp/WhatsApp"
                 + File.separator + "Media" + File.separator + ".Statuses";
@@ -460,28 +457,28 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
         File waFolder = new File(waPath);
         if (waFolder.isDirectory()) {
 
-            outinoLocalFolder = new File(Environment.getExternalStorageDirectory()
+            statusFolder = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "Android/media/com.whatsapp/WhatsApp"
                     + File.separator + "Media" + File.separator + ".Statuses");
 
         }
         else {
-            outinoLocalFolder = new File(Environment.getExternalStorageDirectory()
+            statusFolder = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "WhatsApp"
                     + File.separator + "Media" + File.separator + ".Statuses");
 
         }
 
-        return outinoLocalFolder;
+        return statusFolder;
     }
 
     @Override
     public void onCheckboxListener(View v, List<StatusModel> filesChecked) {
 
         filesToDelete.clear();
-        for (StatusModel all_downloads:filesChecked){
-            if (all_downloads.isSelected()) {
-                filesToDelete.add(all_downloads);
+        for (StatusModel model:filesChecked){
+            if (model.isSelected()) {
+                filesToDelete.add(model);
             }
         }
 
@@ -545,10 +542,10 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
             }else{
 
                 statusModels = new ArrayList<>();
-                File getWhatsAppStatuses = getWhatsAppFolderFile();
+                File statusFolder = getWhatsAppFolderFile();
 
-                if (getWhatsAppStatuses.isDirectory()) {
-                    File[] allFiles = getWhatsAppStatuses.listFiles();
+                if (statusFolder.isDirectory()) {
+                    File[] allFiles = statusFolder.listFiles();
 
                     if (allFiles != null) {
                         // Newest first, the same order as the document-tree branch.
