@@ -243,9 +243,7 @@ class FBActivity : BaseActivity() {
                     sentToSettings = true
                     val intent =
                         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                    val uri =
-                        Uri.fromParts("package", packageName, null)
-                    intent.data = uri
+                    intent.data = Uri.fromParts("package", packageName, null)
                     startActivityForResult(intent, REQUEST_PERMISSION_SETTING)
                     Toast.makeText(
                         this@FBActivity,
@@ -454,8 +452,7 @@ class FBActivity : BaseActivity() {
                     Toast.LENGTH_LONG
                 ).show()
                 // Stores the next counter value so the following download gets a different name.
-                val name = fileNamePref + 1
-                pref.setFileName( name)
+                pref.setFileName(fileNamePref + 1)
                 Utils.mediaScanner(this,Utils.fbDirPath, "Video-$fileNamePref.mp4")
             }
         }

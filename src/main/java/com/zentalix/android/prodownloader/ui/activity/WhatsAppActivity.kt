@@ -47,8 +47,7 @@ class WhatsAppActivity : BaseActivity() {
         // This creates one tab per page, named from getPageTitle. The loop below then replaces
         // each tab with an unpressed custom view.
         tabLayout.setupWithViewPager(viewPager)
-        val count = tabLayout.tabCount
-        for (i in 0 until count) {
+        for (i in 0 until tabLayout.tabCount) {
             tabLayout.getTabAt(i)!!.customView = getTabViewUn(i)
         }
         // The pager starts on page 0, so the first tab gets the pressed look.

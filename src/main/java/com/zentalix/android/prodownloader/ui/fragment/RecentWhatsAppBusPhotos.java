@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +124,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
     public void loadData() {
 
         for (StatusModel model : filesToDelete) {
-            statusList.contains(model.selected = false);
+            model.selected = false;
         }
         filesToDelete.clear();
         selectAll.setChecked(false);
@@ -138,7 +137,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
     private void deleteRecent(View view) {
         if (!filesToDelete.isEmpty()) {
-            AlertDialog deleteDialog = (new AlertDialog.Builder(getContext()))
+            new AlertDialog.Builder(getContext())
                     .setMessage(getResources().getString(R.string.delete_alert))
                     .setCancelable(true)
                     .setNegativeButton(getResources().getString(R.string.yes), (dialog, whichButton) -> {
@@ -222,8 +221,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                     })
                     .setPositiveButton(getResources().getString(R.string.no), (dialog, whichButton) -> {
                         dialog.dismiss();
-                    }).create();
-            deleteDialog.show();
+                    }).create().show();
         }
     }
 
@@ -247,12 +245,9 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                     if (file.exists()) {
                         Log.e("again: ", new File(model.getFilePath()).getAbsolutePath());
 
-                        boolean result;
                         // Utils.download receives a content URI string on this route and a file
                         // path on the older route.
-                        result = Utils.download(getActivity(), model.getFilePath());
-
-                        if (result) {
+                        if (Utils.download(getActivity(), model.getFilePath())) {
                             downloadFilesList.add(model);
                             //success
                             if (flag != 0) {
@@ -268,7 +263,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                 }
                 filesToDelete.clear();
                 for (StatusModel model : downloadFilesList) {
-                    statusList.contains(model.selected = false);
+                    model.selected = false;
                 }
 
             } else {
@@ -276,10 +271,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                     File file = new File(model.getFilePath());
                     if (file.exists()) {
 
-                        boolean result;
-                        result = Utils.download(getActivity(), model.getFilePath());
-
-                        if (result) {
+                        if (Utils.download(getActivity(), model.getFilePath())) {
                             downloadFilesList.add(model);
                             //success
                             if (flag != 0) {
@@ -296,7 +288,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
 
                 filesToDelete.clear();
                 for (StatusModel model : downloadFilesList) {
-                    statusList.contains(model.selected = false);
+                    model.selected = false;
                 }
             }
 
@@ -363,8 +355,7 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
             // exists. Below that, tapping the button does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    StorageVolume v = sm.getPrimaryStorageVolume();
-                    Intent i = v.createOpenDocumentTreeIntent();
+                    Intent i = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
                     // The initial URI from createOpenDocumentTreeIntent points at a tree root.
                     // Replacing "/root/" with "/document/" and appending the folder after an
                     // encoded colon (%3A) makes it a document URI, so the picker opens inside the
@@ -570,14 +561,13 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                 allFiles = null;
                 // statusList is replaced with a new list on each load rather than cleared.
                 statusList = new ArrayList<>();
-                DocumentFile[] list = getStatuses();
                 if (Utils.isNewerAndroid()) {
-                    allFiles = list;
+                    allFiles = getStatuses();
                     if (allFiles != null) {
                         // Sorting by lastModified with o2 before o1 puts the newest files first.
                         Arrays.sort(allFiles, (o1, o2) -> Long.compare(o2.lastModified(), o1.lastModified()));
                         for (int i = 0; i < allFiles.length; i++) {
-                            if (!allFiles[i].getUri().toString().contains(".nomedia") && !Utils.isVideoFile(requireContext(), list[i].getUri().toString())) {
+                            if (!allFiles[i].getUri().toString().contains(".nomedia") && !Utils.isVideoFile(requireContext(), allFiles[i].getUri().toString())) {
                                 statusList.add(new StatusModel(allFiles[i].getUri().toString()));
                             }
                         }
@@ -610,9 +600,8 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            final Handler handler = new Handler();
             // Results are shown after a fixed 1000 ms delay on the main thread.
-            handler.postDelayed(this::showGrid, 1000);
+            new Handler().postDelayed(this::showGrid, 1000);
 
 
         }

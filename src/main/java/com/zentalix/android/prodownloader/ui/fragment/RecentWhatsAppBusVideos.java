@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
 import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -99,7 +98,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
     public void loadData() {
         // Drops the current selection and hides the action bar before reloading.
         for (StatusModel s : filesToDelete) {
-            s.setSelected(statusList.contains(false));
+            s.setSelected(false);
         }
         filesToDelete.clear();
         selectAll.setChecked(false);
@@ -112,7 +111,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
 
     private void deleteRecent(View v) {
         if (!filesToDelete.isEmpty()) {
-            AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+            new AlertDialog.Builder(getContext())
                     .setMessage(getResources().getString(R.string.delete_alert))
                     .setCancelable(true).setNegativeButton(getResources().getString(R.string.yes), (dialog, id) -> {
                         boolean isSuccess = false;
@@ -166,8 +165,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                         selectAll.setChecked(false);
                     })
                     .setPositiveButton(getResources().getString(R.string.no), (dialog, id) -> dialog.dismiss())
-                    .create();
-            alertDialog.show();
+                    .create().show();
         }
     }
 
@@ -198,7 +196,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                 // deselect the saved items
                 filesToDelete.clear();
                 for (StatusModel statusModel : toBeDeselected) {
-                    statusModel.setSelected(statusList.contains(false));
+                    statusModel.setSelected(false);
                 }
             } else {
                 for (StatusModel statusModel : filesToDelete) {
@@ -213,7 +211,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                 // deselect the saved items
                 filesToDelete.clear();
                 for (StatusModel statusModel : toBeDeselected) {
-                    statusModel.setSelected(statusList.contains(false));
+                    statusModel.setSelected(false);
                 }
             }
             recentAdapter.notifyDataSetChanged();
@@ -271,8 +269,7 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                 // The picker is only started on API 29 and above. On older versions this button
                 // does nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    StorageVolume volume = storageManager.getPrimaryStorageVolume();
-                    Intent intent = volume.createOpenDocumentTreeIntent();
+                    Intent intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
                     // The initial URI points at the volume root. Swapping /root/ for /document/
                     // and appending the percent-encoded relative path after an encoded colon
                     // ("%3A") makes the picker open directly at the statuses folder.
@@ -375,14 +372,11 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
     public String getWhatsAppBusFolder() {
         String wMedia = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp.w4b/WhatsApp Business" + File.separator + "Media" + File.separator + ".Statuses";
         File folder = new File(wMedia);
-        String convertedUri;
         if (folder.isDirectory()) {
-            convertedUri = "Android%2Fmedia%2Fcom.whatsapp.w4b%2FWhatsApp Business%2FMedia%2F.Statuses";
+            return "Android%2Fmedia%2Fcom.whatsapp.w4b%2FWhatsApp Business%2FMedia%2F.Statuses";
         } else {
-            convertedUri = "WhatsApp Business%2FMedia%2F.Statuses";
+            return "WhatsApp Business%2FMedia%2F.Statuses";
         }
-
-        return convertedUri;
     }
 
     /**
@@ -445,17 +439,14 @@ public class RecentWhatsAppBusVideos extends Fragment implements RecentAdapter.O
                 // statusList is replaced on the background thread. The grid only sees the new list
                 // once onPostExecute builds a new adapter.
                 statusList = new ArrayList<>();
-                DocumentFile statusFiles[] = getStatuses();
                 if (Utils.isNewerAndroid()) {
-                    allFiles = statusFiles;
+                    allFiles = getStatuses();
                     if (allFiles != null) {
-                        // allFiles and statusFiles are the same array, so this sort also reorders
-                        // statusFiles and the index i below still names the same file in both.
                         // Newest first by last-modified time.
                         Arrays.sort(allFiles, (lhs, rhs) -> Long.compare(rhs.lastModified(), lhs.lastModified()));
                         for (int i = 0; i < allFiles.length; i++) {
                             if (!allFiles[i].getUri().toString().contains(".nomedia")) {
-                                if (Utils.isVideoFile(requireContext(), statusFiles[i].getUri().toString())) {
+                                if (Utils.isVideoFile(requireContext(), allFiles[i].getUri().toString())) {
                                     statusList.add(new StatusModel(allFiles[i].getUri().toString()));
                                 }
                             }

@@ -120,7 +120,7 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
     public void loadData() {
 
         for (StatusModel s : filesToDelete) {
-            s.setSelected(statusModels.contains(false));
+            s.setSelected(false);
         }
         filesToDelete.clear();
 
@@ -217,7 +217,6 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                 }
                 filesToDelete.clear();
                 for (StatusModel models : saved) {
-                    statusModels.contains(false);
                     models.setSelected(false);
                 }
             } else {
@@ -237,7 +236,6 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                 }
                 filesToDelete.clear();
                 for (StatusModel models : saved) {
-                    statusModels.contains(false);
                     models.setSelected(false);
                 }
             }
@@ -423,10 +421,8 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
                 // showGrid builds a new adapter over it.
                 statusModels = new ArrayList<>();
 
-                DocumentFile[] allFiles = getStatuses();
-
                 if (Utils.isNewerAndroid()) {
-                    this.allFiles = allFiles;
+                    this.allFiles = getStatuses();
                     if (this.allFiles != null) {
                         // Newest first; Long.compare avoids the overflow a subtraction of
                         // timestamps could cause. The file branch below uses the reverse
@@ -477,9 +473,8 @@ public class RecentWhatsAppPhotos extends Fragment implements RecentAdapter.OnCh
         @Override
         public void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            final Handler h = new Handler();
             // The new list is shown on the main thread one second after loading finishes.
-            h.postDelayed(this::showGrid, 1000);
+            new Handler().postDelayed(this::showGrid, 1000);
         }
 
         public void showGrid() {

@@ -520,15 +520,13 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
                 // The list reference is replaced rather than cleared, so an existing adapter keeps
                 // the old list until a new adapter is created in showGrid.
                 statusModels = new ArrayList<>();
-                DocumentFile[] allfiles = getStatuses();
 
                 if (Utils.isNewerAndroid()){
-                    allFiles = allfiles;
+                    allFiles = getStatuses();
 
                     if (allFiles != null) {
-                        // allfiles and allFiles are the same array, so this sorts what the loop
-                        // reads, newest first by lastModified.
-                        Arrays.sort(allfiles, (f1, f2) -> Long.compare(f2.lastModified(), f1.lastModified()));
+                        // Newest first by lastModified.
+                        Arrays.sort(allFiles, (f1, f2) -> Long.compare(f2.lastModified(), f1.lastModified()));
                         for (int i = 0; i < allFiles.length; i++) {
                             if (!allFiles[i].getUri().toString().contains(".nomedia")) {
                                 if (Utils.isVideoFile(requireActivity(),
@@ -569,10 +567,9 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            Handler handler = new Handler();
             // Handler() binds to the current thread's looper, the main thread here. The results
             // appear one second after loading ends.
-            handler.postDelayed(this::showGrid, 1000);
+            new Handler().postDelayed(this::showGrid, 1000);
 
         }
 
