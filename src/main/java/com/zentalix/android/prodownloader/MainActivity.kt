@@ -220,11 +220,11 @@ class MainActivity : AppCompatActivity() {
 
         //dark
         nDark.setOnClickListener {
-            // mode holds the value read in onCreate. When it equals MODE_NIGHT_NO (1), this
-            // switches to night, and any other value switches to day. setDefaultNightMode
+            // mode holds the value read in onCreate. When it equals MODE_NIGHT_NO, this switches
+            // to night, and any other value switches to day. setDefaultNightMode
             // recreates the activity, so onCreate reads the new stored value back into mode for
             // the next tap.
-            if (mode == 1) {
+            if (mode == AppCompatDelegate.MODE_NIGHT_NO) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 sharedPrefs.setInt(this, "night_mode", AppCompatDelegate.MODE_NIGHT_YES)
             } else {

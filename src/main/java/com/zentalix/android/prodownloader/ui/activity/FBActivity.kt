@@ -278,9 +278,9 @@ class FBActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_CALLBACK_CONSTANT) {
-            // Empty results, which come from an interrupted request, are treated as not granted. 0
-            // equals PERMISSION_GRANTED. The page is reloaded without a network check.
-            if (grantResults.isNotEmpty() && grantResults.all { x -> x == 0 }) { //user gives permission
+            // Empty results, which come from an interrupted request, are treated as not granted.
+            // The page is reloaded without a network check.
+            if (grantResults.isNotEmpty() && grantResults.all { x -> x == PackageManager.PERMISSION_GRANTED }) { //user gives permission
                 ///loading url
                 mWebview.loadUrl("https://m.facebook.com/")
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -360,12 +361,12 @@ public class RecentWhatsAppBusPhotos extends Fragment implements RecentAdapter.O
                     // Replacing "/root/" with "/document/" and appending the folder after an
                     // encoded colon (%3A) makes it a document URI, so the picker opens inside the
                     // status folder instead of at the volume root.
-                    Uri uri = i.getParcelableExtra("android.provider.extra.INITIAL_URI");
+                    Uri uri = i.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
                     String scheme = uri.toString();
                     scheme = scheme.replace("/root/", "/document/");
                     scheme += "%3A" + path;
                     uri = Uri.parse(scheme);
-                    i.putExtra("android.provider.extra.INITIAL_URI", uri);
+                    i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
                     // The persistable and prefix grant flags are requested here so the grant
                     // returned for the chosen tree can be persisted in onActivityResult.
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -311,17 +312,17 @@ public class RecentWhatsAppVideos extends Fragment implements RecentAdapter.OnCh
             String path = getWhatsAppFolder();
 
             // Below API 29 the tap opens nothing.
-            if (Build.VERSION.SDK_INT >= 24) {
-                if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // open the tree picker directly at the WhatsApp statuses folder
                     Intent intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
                     // The volume's initial URI is a ".../root/X" URI. Rewriting it to
                     // ".../document/X%3A" plus the encoded folder gives, for example,
                     // ".../document/X%3AWhatsApp%2FMedia%2F.Statuses", so the picker opens at that
                     // folder.
-                    Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+                    Uri uri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
                     uri = Uri.parse(uri.toString().replace("/root/", "/document/") + "%3A" + path);
-                    intent.putExtra("android.provider.extra.INITIAL_URI", uri);
+                    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
                     // Read, write, prefix-wide and persistable grants are requested so the chosen
                     // tree stays usable on later launches.
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
